@@ -102,7 +102,7 @@ public class RTServletTest {
   public void streamPostsEscapedJsonInScriptBlock() throws Exception {
     register("stream", 1).send("t", "x\"y");
     HttpURLConnection connection = open("rtId=stream&clientId=1&mode=stream");
-    BufferedReader reader = read(connection, "text/html");
+    BufferedReader reader = read(connection, "text/html;charset=utf-8");
     assertEquals("<script type='text/javascript'>", reader.readLine());
     assertEquals("parent.postMessage('[{\"type\":\"t\",\"data\":\"x\\\\\"y\"}]', \"*\");", reader.readLine());
     connection.disconnect();

@@ -1,5 +1,6 @@
 package li.rudin.rt.servlet.impl;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Vector;
 
@@ -83,12 +84,11 @@ public class LongPoll implements BasicEntry {
     }
 
     if (callbackParameter != null) {
-      resp.setContentType("text/javascript");
+      resp.setContentType("text/javascript;charset=UTF-8");
     } else {
-      resp.setContentType("application/json");
+      resp.setContentType("application/json;charset=UTF-8");
     }
-    // Uses the platform default charset for the bytes.
-    resp.getOutputStream().write(result.toString().getBytes());
+    resp.getOutputStream().write(result.toString().getBytes(StandardCharsets.UTF_8));
   }
 
   @Override

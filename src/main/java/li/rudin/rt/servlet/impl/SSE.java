@@ -28,7 +28,7 @@ public class SSE implements BasicEntry {
     final long END_TIME = System.currentTimeMillis() + STREAM_TIME;
     resp.setContentType("text/event-stream");
 
-    PrintStream stream = new PrintStream(resp.getOutputStream());
+    PrintStream stream = new PrintStream(resp.getOutputStream(), false, "UTF-8");
     while (System.currentTimeMillis() < END_TIME) {
 
       if (queue.isEmpty()) {

@@ -24,7 +24,7 @@ public class Stream implements BasicEntry {
   public void handle(ServletRequest req, ServletResponse resp, RTHandlerImpl handler, MessageQueue queue, int clientId) throws Exception {
 
     final long END_TIME = System.currentTimeMillis() + STREAM_TIME;
-    resp.setContentType("text/html");
+    resp.setContentType("text/html;charset=UTF-8");
 
     // About 1 KB comment filler sent after each batch so that browsers and buffers render the
     // chunk at once instead of holding it.
@@ -36,7 +36,7 @@ public class Stream implements BasicEntry {
     padding.append("-->");
 
     // Loop until the loop-time is over
-    PrintStream stream = new PrintStream(resp.getOutputStream());
+    PrintStream stream = new PrintStream(resp.getOutputStream(), false, "UTF-8");
     while (System.currentTimeMillis() < END_TIME) {
 
 
@@ -44,9 +44,9 @@ public class Stream implements BasicEntry {
       if (queue.isEmpty()) {
         // Wait timeLeft milliseconds for a change
         synchronized (queue) {
-          // Waits on the queue's own monitor, so it wakes only if producers notify that object;
-          // the timeout caps it at the remaining stream time.
-          queue.wait(END_TIME - System.currentTimeMillis());
+          // Returns at once when a message is already queued or no stream time is left, so the
+          // deadline passing before this call can't make it wait without a limit.
+          queue.waitForChange(END_TIME - System.currentTimeMillis());
           continue;
         }
       }

@@ -39,7 +39,7 @@ public class RTWorker implements Runnable {
   public void run() {
 
     // The handler is taken as is; a failure while using it is only logged below.
-    RTHandlerImpl handler = (RTHandlerImpl) RT.getInstance(rtId);
+    RTHandlerImpl handler = RT.getInstance(rtId);
     logger.debug("Got handler: {} for RtId: {}", handler, rtId);
 
     MessageQueue queue = null;
